@@ -1,0 +1,5 @@
+package ch.elrevio.groupemattei;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
