@@ -92,7 +92,7 @@ public class AssistanceActivity extends ActivityGroup {
     		{
     	    	URL url = new URL(ApplConstants.XML_FILE_PATH + "/contentxml.htm");   	    	
 
-    	    	xpp.setInput(this.getInputStream(url), "UTF_8");
+    	    	xpp.setInput(this.getInputStream(url), "UTF-8");
 
     	        // skipToTag stops on the "locations" event without advancing past it, so the loop
     	        // below starts there. If the tag is missing, the parser is already at END_DOCUMENT

@@ -57,7 +57,7 @@ public class ContactActivity extends ActivityGroup {
 	             URL url = new URL("file:///data/data/ch.elrevio.groupemattei/app_contentxml/contentxml.htm");	        
 	             // getInputStream returns null when the file cannot be opened. That null is handed
 	             // to the parser as is.
-	             xpp.setInput(this.getInputStream(url), "UTF_8");     	        
+	             xpp.setInput(this.getInputStream(url), "UTF-8");     	        
 	             // skip to the locations tag
 	             String sEndTag = "locations";
 	 	         // Leaves the parser on the first event named "locations", whether a start or an

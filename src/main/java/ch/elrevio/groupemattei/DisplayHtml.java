@@ -21,6 +21,7 @@ public class DisplayHtml extends Activity {
        mWebView = (WebView) findViewById(R.id.webview);
 
        mWebView.getSettings().setJavaScriptEnabled(true);
+       mWebView.setWebViewClient(new DisplayHtmlWebViewClient());
        mWebView.loadUrl(url);
     } 
     

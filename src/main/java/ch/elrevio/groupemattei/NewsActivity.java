@@ -122,9 +122,11 @@ public class NewsActivity extends ActivityGroup {
 			// Get all update from RSS file
 			// and Load etstoring all pictures / htm
  		   	  ArrayList<XMLEntry> entryList = FeedPlayer.getFeeds("file:///data/data/ch.elrevio.groupemattei/app_htmlnews/lastnews.htm");
-		      // A null list means the local feed could not be read, and no entries are added.
+		      // A null list means the local feed could not be read, and no entries are added. A
+		      // dialog needs a Looper, so the alert is shown on the UI thread.
 		      if (entryList == null){  		        	  
-		    		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+		    	  runOnUiThread(new Runnable() { public void run() {
+		    		AlertDialog alertDialog = new AlertDialog.Builder(NewsActivity.this).create();
 		    		alertDialog.setTitle(getString(R.string.application_networks_unavailable_title));
 		    		alertDialog.setMessage(getString(R.string.application_networks_unavailable_db_msg));
 		    		alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
@@ -133,7 +135,7 @@ public class NewsActivity extends ActivityGroup {
 		    		   } 
 		    		  }); 
 		    		alertDialog.show();
-	    	  
+		    	  }});
 		      }else{
 		    	  for (XMLEntry mXMLEntry : entryList)  {
 		                HashMap<String, String> map = new HashMap<String, String>();
