@@ -30,6 +30,7 @@ public class ToolboxTest extends AppTest {
 		boolean[] results = {
 				Toolbox.getContentXMLFromApplicatonService(app, "", app.getString(R.string.application_getContentXML_method), "", url, "36"),
 				Toolbox.getNewsFromApplicatonService(app, "", app.getString(R.string.application_getNews_method), "", url, "36"),
+				Toolbox.getContentFromApplicatonService(app, "", app.getString(R.string.application_getContentLocalized_method), "", url, "36"),
 				Toolbox.getContentLocalizedFromApplicatonService(app, "", app.getString(R.string.application_getContentLocalized_method), "", url, "36"),
 				Toolbox.getDataFromForeignService(app, files, "news2.htm", "foreign.htm"),
 				Toolbox.download(app.getDir("download", Context.MODE_PRIVATE).getPath(), files + "news1.png", "picture.png") };
@@ -43,7 +44,7 @@ public class ToolboxTest extends AppTest {
 	@Test
 	public void serviceHelpersSaveWhatTheServiceAnswers() throws Exception {
 		startService();
-		assertEquals(5, callServiceHelpers());
+		assertEquals(6, callServiceHelpers());
 
 		assertTrue(saved("contentxml", "contentxml.htm").contains("<location name=\"Sample Motors Hilltown\""));
 		assertTrue(saved("htmlnews", "lastnews.htm").contains("<title>Journées portes ouvertes</title>"));
@@ -92,7 +93,7 @@ public class ToolboxTest extends AppTest {
 	}
 
 	@Test
-	public void filesAndText() throws Exception {
+	public void filesTextAndAddress() throws Exception {
 		File root = Files.createTempDirectory("toolbox").toFile();
 		assertTrue(Toolbox.checkAndCreateDirectory(root, "/news/pictures"));
 		assertTrue(new File(root, "news/pictures").isDirectory());
@@ -110,5 +111,8 @@ public class ToolboxTest extends AppTest {
 
 		assertEquals("fe80::1wlan0", Toolbox.replaceSignInHtml("fe80::1%wlan0", "%", ""));
 		assertEquals("a(b", Toolbox.replaceSignInHtml("a(b", "(", ""));
+
+		String ip = Toolbox.getLocalIpAddress();
+		assertFalse(ip, ip.contains("%") || ip.startsWith("127.") || ip.equals("::1"));
 	}
 }
