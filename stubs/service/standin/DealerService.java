@@ -73,10 +73,8 @@ public class DealerService {
         try {
             soap(ex);
         } catch (Exception e) {
-            String fault = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap="
-                    + "\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><soap:Fault><faultcode>soap:Server"
-                    + "</faultcode><faultstring>" + escape(e.getMessage()) + "</faultstring></soap:Fault></soap:Body></soap:Envelope>";
-            answer(ex, 500, "text/xml; charset=utf-8", fault.getBytes(StandardCharsets.UTF_8));
+            answer(ex, 500, "text/xml; charset=utf-8", envelope("<soap:Fault><faultcode>soap:Server</faultcode><faultstring>"
+                    + escape(e.getMessage()) + "</faultstring></soap:Fault>"));
         }
     }
 
@@ -114,11 +112,8 @@ public class DealerService {
         } else {
             throw new IllegalArgumentException("Unknown method " + method);
         }
-        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap="
-                + "\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><" + method + "Response xmlns=\""
-                + call.getNamespaceURI() + "\"><" + method + "Result>" + escape(result) + "</" + method
-                + "Result></" + method + "Response></soap:Body></soap:Envelope>";
-        answer(ex, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
+        answer(ex, 200, "text/xml; charset=utf-8", envelope("<" + method + "Response xmlns=\"" + call.getNamespaceURI()
+                + "\"><" + method + "Result>" + escape(result) + "</" + method + "Result></" + method + "Response>"));
     }
 
     /** The HTTP GET methods: ?idphoneapp=..&iphoneid=0[&language=..] */
@@ -176,6 +171,11 @@ public class DealerService {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(content);
         }
+    }
+
+    private static byte[] envelope(String body) {
+        return ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                + "<soap:Body>" + body + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
     }
 
     private static String escape(String s) {
