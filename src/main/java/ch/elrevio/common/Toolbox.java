@@ -237,23 +237,23 @@ public class Toolbox {
 	public static int getLanguageValue(Locale language) {
 		int languageValue = LANGUAGE_FRENCH;
 
-		// The match is a substring test on the lowercased locale string, tried in the order
-		// French, German, English, Italian. For example, "fr_CH" gives French. A locale matching
-		// none of them stays French.
-		if (language.toString().toLowerCase()
+		// The match is a substring test on the lowercased language of the locale, tried in the
+		// order French, German, English, Italian. For example, "fr_CH" gives French and "en_FR"
+		// English. A locale matching none of them stays French.
+		if (language.getLanguage().toLowerCase()
 				.contains(Locale.FRENCH.toString().toLowerCase())) {
 			languageValue = LANGUAGE_FRENCH;
 		} else {
-			if (language.toString().toLowerCase()
+			if (language.getLanguage().toLowerCase()
 					.contains(Locale.GERMAN.toString().toLowerCase())) {
 				languageValue = LANGUAGE_GERMAN;
 			} else {
-				if (language.toString().toLowerCase()
+				if (language.getLanguage().toLowerCase()
 						.contains(Locale.ENGLISH.toString().toLowerCase())) {
 					languageValue = LANGUAGE_ENGLISH;
 				} else {
 					if (language
-							.toString()
+							.getLanguage()
 							.toLowerCase()
 							.contains(Locale.ITALIAN.toString().toLowerCase())) {
 						languageValue = LANGUAGE_ITALIAN;
@@ -267,11 +267,11 @@ public class Toolbox {
 	public static String getCategoryParameterLanguage(Locale language) {
 		// Only French and German have category codes; every other locale falls back to "FR".
 		String sValue = "FR";
-		if (language.toString().toLowerCase()
+		if (language.getLanguage().toLowerCase()
 				.contains(Locale.FRENCH.toString().toLowerCase())) {
 			sValue = "FR";
 		} else {
-			if (language.toString().toLowerCase()
+			if (language.getLanguage().toLowerCase()
 					.contains(Locale.GERMAN.toString().toLowerCase())) {
 				sValue = "DE";
 			} else {
@@ -329,7 +329,7 @@ public class Toolbox {
 			oApplication.Initialize(sSplit);
 		} catch (Exception e) {
 			Log.e("Toolbox.java - getDataFromApplicatonVersionService",
-					e.getMessage());
+					e.toString());
 		}
 
 		return oApplication;
@@ -378,6 +378,7 @@ public class Toolbox {
 				// with a single "\n".
 				sb.append(line).append("\n");
 			}
+			in.close();
 
 			// Save the html news in local file.
 			File oFile = myContext.getDir(HTML_SUBPATH, Context.MODE_PRIVATE);
@@ -444,6 +445,7 @@ public class Toolbox {
 			while ((line = in.readLine()) != null) {
 				sb.append(line).append("\n");
 			}
+			in.close();
 
 			// Save the html content in local file.
 			File oFile = myContext.getDir(CONTENT_SUBPATH,
@@ -527,6 +529,7 @@ public class Toolbox {
 			while ((line = in.readLine()) != null) {
 				sb.append(line).append("\n");
 			}
+			in.close();
 
 			// Save the html news in local file.
 			File oFile = myContext.getDir(HTML_SUBPATH, Context.MODE_PRIVATE);
@@ -603,6 +606,7 @@ public class Toolbox {
 			while ((line = in.readLine()) != null) {
 				sb.append(line).append("\n");
 			}
+			in.close();
 
 			// Save the html content in local file.
 			File oFile = myContext.getDir(CONTENT_SUBPATH,
@@ -670,6 +674,7 @@ public class Toolbox {
 			while ((line = in.readLine()) != null) {
 				sb.append(line).append("\n");
 			}
+			in.close();
 
 			// Save the xml content in local file.
 			File oFile = myContext.getDir(XML_SUBPATH, Context.MODE_PRIVATE);
@@ -767,10 +772,10 @@ public class Toolbox {
 						.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						// Any address family qualifies, so this may be IPv6. Only the "%" sign is
-						// removed, so "fe80::1%wlan0" becomes "fe80::1wlan0".
+						// Any address family qualifies, so this may be IPv6. The scope is removed
+						// with its "%" sign, so "fe80::1%wlan0" becomes "fe80::1".
 						return replaceSignInHtml(inetAddress.getHostAddress()
-								.toString(), "%", "");
+								.toString(), "%.*", "");
 					}
 				}
 			}
@@ -839,6 +844,7 @@ public class Toolbox {
 			while ((line = in.readLine()) != null) {
 				sb.append(line).append("\n");
 			}
+			in.close();
 
 			// Save the data in local file.
 			File oFile = myContext.getDir(XML_SUBPATH, Context.MODE_PRIVATE);

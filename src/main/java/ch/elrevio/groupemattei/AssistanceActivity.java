@@ -92,7 +92,8 @@ public class AssistanceActivity extends ActivityGroup {
     		{
     	    	URL url = new URL(ApplConstants.XML_FILE_PATH + "/contentxml.htm");   	    	
 
-    	    	xpp.setInput(this.getInputStream(url), "UTF-8");
+    	    	InputStream in = this.getInputStream(url);
+    	    	xpp.setInput(in, "UTF-8");
 
     	        // skipToTag stops on the "locations" event without advancing past it, so the loop
     	        // below starts there. If the tag is missing, the parser is already at END_DOCUMENT
@@ -129,6 +130,7 @@ public class AssistanceActivity extends ActivityGroup {
     	                	break;
     	            } // if TAG_END
     			}  //For EachTag            
+    	        in.close();
    	    		        
     	        buttoncontact_phone = (ImageButton)findViewById(R.id.contact_phone);
     	        
@@ -142,9 +144,9 @@ public class AssistanceActivity extends ActivityGroup {
     					dialogLocation.setCancelable(true);
     					
     					buttonPhone1 = (Button)dialogLocation.findViewById(R.id.btnPhone1);
-    					// The dialog reads entries 0, 1 and 2 in document order, so it expects at
-    					// least three parsed locations.
-    					HashMap<String, String> phone1Location = listItem.get(0);
+    					// The dialog reads entries 0, 1 and 2 in document order; location() hides the
+    					// button of an entry that the file does not list.
+    					HashMap<String, String> phone1Location = location(buttonPhone1, 0);
     						
     					buttonPhone1.setText(phone1Location.get("name"));
     					buttonPhone1.setOnClickListener(new OnClickListener() {
@@ -167,7 +169,7 @@ public class AssistanceActivity extends ActivityGroup {
     					
     						        
     			        buttonPhone2 = (Button)dialogLocation.findViewById(R.id.btnPhone2);
-    			        HashMap<String, String> phone2Location = listItem.get(1);
+    			        HashMap<String, String> phone2Location = location(buttonPhone2, 1);
     					        
     			        buttonPhone2.setText(phone2Location.get("name"));
     			        buttonPhone2.setOnClickListener(new OnClickListener() {
@@ -186,7 +188,7 @@ public class AssistanceActivity extends ActivityGroup {
     					});
     							        
     					buttonPhone3 = (Button)dialogLocation.findViewById(R.id.btnPhone3);
-    			        HashMap<String, String> phone3Location = listItem.get(2);
+    			        HashMap<String, String> phone3Location = location(buttonPhone3, 2);
     					        
     			        buttonPhone3.setText(phone3Location.get("name"));
     			        buttonPhone3.setOnClickListener(new OnClickListener() {
@@ -330,6 +332,18 @@ public class AssistanceActivity extends ActivityGroup {
 		}
     }
     
+    /**
+     * Returns the parsed location at index, or, when the file lists fewer, an empty one with its
+     * dialog button hidden.
+     */
+    private HashMap<String, String> location(Button button, int index)
+    {
+    	if (index < listItem.size())
+    		return listItem.get(index);
+    	button.setVisibility(View.GONE);
+    	return new HashMap<String, String>();
+    }
+
     /**
      * Returns null on an IOException, and the caller passes that result directly to the parser.
      */

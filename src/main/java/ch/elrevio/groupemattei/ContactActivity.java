@@ -57,7 +57,8 @@ public class ContactActivity extends ActivityGroup {
 	             URL url = new URL("file:///data/data/ch.elrevio.groupemattei/app_contentxml/contentxml.htm");	        
 	             // getInputStream returns null when the file cannot be opened. That null is handed
 	             // to the parser as is.
-	             xpp.setInput(this.getInputStream(url), "UTF-8");     	        
+	             InputStream in = this.getInputStream(url);
+	             xpp.setInput(in, "UTF-8");     	        
 	             // skip to the locations tag
 	             String sEndTag = "locations";
 	 	         // Leaves the parser on the first event named "locations", whether a start or an
@@ -94,6 +95,7 @@ public class ContactActivity extends ActivityGroup {
 			    	 } 
 			    	 eventType =xpp.next();
 			     } 
+			     in.close();
 			        	        
 	         // A new Dialog is built on every click and stored in dialogLocation, so the inner
 	         // handlers always dismiss the dialog being shown.
@@ -106,9 +108,8 @@ public class ContactActivity extends ActivityGroup {
 		        	 dialogLocation.setCancelable(true);
 		        	 
 		        	 buttonPhone1 = (Button)dialogLocation.findViewById(R.id.btnPhone1);
-		        	 // Needs at least three parsed locations. With fewer, get(1) or get(2) throws
-		        	 // IndexOutOfBoundsException outside any try, and the dialog is never shown.
-		        	 HashMap<String, String> map= (HashMap<String, String>)  listItem.get(0);
+		        	 // location() hides the button of an entry that the file does not list.
+		        	 HashMap<String, String> map= location(buttonPhone1, 0);
 		        	 buttonPhone1.setText(map.get("name"));	 		        	  
 		        	 buttonPhone1.setOnClickListener(new OnClickListener() {
 		        		 public void onClick(View v) 
@@ -135,7 +136,7 @@ public class ContactActivity extends ActivityGroup {
 		          
 		        	 
 		        	 buttonPhone2 = (Button)dialogLocation.findViewById(R.id.btnPhone2);
-		        	 HashMap<String, String> map1= (HashMap<String, String>)  listItem.get(1);
+		        	 HashMap<String, String> map1= location(buttonPhone2, 1);
 		        	 buttonPhone2.setText(map1.get("name"));	 
 		        	 buttonPhone2.setOnClickListener(new OnClickListener() {
 		        		 public void onClick(View v) 
@@ -155,7 +156,7 @@ public class ContactActivity extends ActivityGroup {
 		        	 });
 	   
 		        	 buttonPhone3 = (Button)dialogLocation.findViewById(R.id.btnPhone3);
-		        	 HashMap<String, String> map2= (HashMap<String, String>)  listItem.get(2);
+		        	 HashMap<String, String> map2= location(buttonPhone3, 2);
 		        	 buttonPhone3.setText(map2.get("name"));
 		        	 buttonPhone3.setOnClickListener(new OnClickListener() {
 		        		 public void onClick(View v) 
@@ -196,7 +197,7 @@ public class ContactActivity extends ActivityGroup {
 		        		dialogLocation.setCancelable(true);
 
 		        		buttonMail1 = (Button)dialogLocation.findViewById(R.id.btnPhone1);
-		        		HashMap<String, String> map= (HashMap<String, String>)  listItem.get(0);
+		        		HashMap<String, String> map= location(buttonMail1, 0);
 		        		buttonMail1.setText(map.get("name"));	 		        	  
 		        		buttonMail1.setOnClickListener(new OnClickListener() {
 		        		 	public void onClick(View v) 
@@ -224,7 +225,7 @@ public class ContactActivity extends ActivityGroup {
 		          
 		        	 
 		        	buttonMail2 = (Button)dialogLocation.findViewById(R.id.btnPhone2);
-		        	HashMap<String, String> map1= (HashMap<String, String>)  listItem.get(1);
+		        	HashMap<String, String> map1= location(buttonMail2, 1);
 		        	buttonMail2.setText(map1.get("name"));	 
 		        	buttonMail2.setOnClickListener(new OnClickListener() {
 		        		public void onClick(View v) 
@@ -248,7 +249,7 @@ public class ContactActivity extends ActivityGroup {
 		        	});
 	   
 		        	buttonMail3 = (Button)dialogLocation.findViewById(R.id.btnPhone3);
-		        	HashMap<String, String> map2= (HashMap<String, String>)  listItem.get(2);
+		        	HashMap<String, String> map2= location(buttonMail3, 2);
 		        	buttonMail3.setText(map2.get("name"));
 		        	buttonMail3.setOnClickListener(new OnClickListener() {
 		        		public void onClick(View v) {
@@ -292,7 +293,7 @@ public class ContactActivity extends ActivityGroup {
 		         		dialogLocation.setCancelable(true);
 		         	 
 		         		buttonMap1 = (Button)dialogLocation.findViewById(R.id.btnPhone1);
-		         		HashMap<String, String> map= (HashMap<String, String>)  listItem.get(0);
+		         		HashMap<String, String> map= location(buttonMap1, 0);
 		         		buttonMap1.setText(map.get("name"));	 		        	  
 		         		buttonMap1.setOnClickListener(new OnClickListener() {
 		         		 	public void onClick(View v) 
@@ -314,7 +315,7 @@ public class ContactActivity extends ActivityGroup {
 		         		}); 	                 
 	         			 
 	         			buttonMap2 = (Button)dialogLocation.findViewById(R.id.btnPhone2);
-	         			HashMap<String, String> map1= (HashMap<String, String>)  listItem.get(1);
+	         			HashMap<String, String> map1= location(buttonMap2, 1);
 	         			buttonMap2.setText(map1.get("name"));
 	         			buttonMap2.setOnClickListener(new OnClickListener() {
 	         				public void onClick(View v) 
@@ -334,7 +335,7 @@ public class ContactActivity extends ActivityGroup {
 	         		});
 
 	         		buttonMap3 = (Button)dialogLocation.findViewById(R.id.btnPhone3);
-	         		HashMap<String, String> map2= (HashMap<String, String>)  listItem.get(2);
+	         		HashMap<String, String> map2= location(buttonMap3, 2);
 	         		buttonMap3.setText(map2.get("name"));
 	         		buttonMap3.setOnClickListener(new OnClickListener() {
 	         		public void onClick(View v) 
@@ -408,6 +409,17 @@ public class ContactActivity extends ActivityGroup {
 	    {
 	    }
 	
+	/**
+	 * Returns the parsed location at index, or, when the file lists fewer, an empty one with its
+	 * dialog button hidden.
+	 */
+	private HashMap<String, String> location(Button button, int index) {
+		if (index < listItem.size())
+			return listItem.get(index);
+		button.setVisibility(View.GONE);
+		return new HashMap<String, String>();
+	}
+
     /**
      * Returns null instead of throwing when the connection or its stream cannot be opened.
      */

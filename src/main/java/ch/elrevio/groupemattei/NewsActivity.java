@@ -40,7 +40,7 @@ import java.util.HashMap;
 public class NewsActivity extends ActivityGroup {
 	 private ListView mListViewNews;
 	 /**
-	  * Entries are only ever appended; nothing in this class clears the list between syncs.
+	  * Each sync that reads the feed fills a new list, so the shown adapter's list is never changed.
 	  */
 	 private ArrayList<HashMap<String, String>>  listItem;
 	 private ProgressDialog progressDialog;
@@ -137,6 +137,7 @@ public class NewsActivity extends ActivityGroup {
 		    		alertDialog.show();
 		    	  }});
 		      }else{
+		    	  listItem = new ArrayList<HashMap<String, String>>();
 		    	  for (XMLEntry mXMLEntry : entryList)  {
 		                HashMap<String, String> map = new HashMap<String, String>();
 		                 map.put("pubDate", "");
@@ -185,6 +186,7 @@ public class NewsActivity extends ActivityGroup {
 					                }
 					                newsTxt.append(lineDesc).append("\n");
 					                }
+					                brDesc.close();
 					                
 					                // Create local file
 					                sTemp = mXMLEntry.getDescription();
@@ -217,6 +219,7 @@ public class NewsActivity extends ActivityGroup {
 					                  while ((len = in.read(buf)) > 0)
 					                        out.write(buf, 0, len);
 					                  out.close();
+					                  in.close();
 					          		}
 		                        }
 			                } catch (Exception e) {
@@ -233,7 +236,8 @@ public class NewsActivity extends ActivityGroup {
 		      
 		} catch (Exception e) {
 			// Display an error
-        	Log.e("NewsActivity.java - synchroProcedure", e.getMessage());
+        	Log.e("NewsActivity.java - synchroProcedure", e.toString());
+        	handler.sendEmptyMessage(UPDATE_FINISHED);
         }
 		
 	}

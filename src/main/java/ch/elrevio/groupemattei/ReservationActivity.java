@@ -103,8 +103,11 @@ public class ReservationActivity extends ActivityGroup {
 		        alertDialog.show();	
 			} 
 		 } catch (Exception e) {
-			 // Any exception is only logged, and no dialog is shown to the user.
-			 Log.e("ReservationActivity.java - SendEmail",e.getMessage());
+			 // Any exception is logged, and the error dialog tells the user.
+			 Log.e("ReservationActivity.java - SendEmail",e.toString());
+			 new AlertDialog.Builder(this).setTitle(getString(R.string.Reservation_mail_error_title_txt))
+			 	.setMessage(getString(R.string.Reservation_mail_error_txt) + " " + getSharedPreferences("Groupe Mattei", Context.MODE_PRIVATE).getString("appl_phone", null))
+			 	.setPositiveButton("OK", null).show();
 		 }
 	 }
 }

@@ -20,14 +20,20 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class NewsTest extends AppTest {
 
 	private ListView openNews() throws InterruptedException {
-		NewsActivity news = (NewsActivity) startMain(1).getLocalActivityManager().getCurrentActivity();
-		await("news list", () -> news.findViewById(R.id.listviewnews) != null);
+		return newsList(startMain(1), null);
+	}
+
+	/** Waits for the news tab to show a list other than the one shown before. */
+	private ListView newsList(MainActivity main, ListView shown) throws InterruptedException {
+		NewsActivity news = (NewsActivity) main.getLocalActivityManager().getCurrentActivity();
+		await("news list", () -> news.findViewById(R.id.listviewnews) != shown);
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog instanceof ProgressDialog) {
 				assertFalse(dialog.isShowing());
@@ -57,6 +63,18 @@ public class NewsTest extends AppTest {
 		Intent page = nextStartedActivity();
 		assertEquals(DisplayHtml.class.getName(), page.getComponent().getClassName());
 		assertEquals("file:///data/data/ch.elrevio.groupemattei/app_htmlnews/news2.htm", page.getStringExtra("param1"));
+	}
+
+	@Test
+	public void syncOnTheSecondReturnListsEachItemOnce() throws Exception {
+		startService();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("tabNbr", 1)).setup();
+		ListView first = newsList(main.get(), null);
+		for (int i = 0; i < 2; i++) {
+			main.pause().stop().restart().start().resume();
+		}
+		assertEquals(2, newsList(main.get(), first).getAdapter().getCount());
 	}
 
 	@Test

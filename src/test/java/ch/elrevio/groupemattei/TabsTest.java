@@ -16,6 +16,9 @@ import android.widget.ToggleButton;
 
 import ch.elrevio.common.Toolbox;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,6 +76,21 @@ public class TabsTest extends AppTest {
 
 		contact.findViewById(R.id.contact_phone).performClick();
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void locationDialogsHideTheButtonsOfMissingLocations() throws Exception {
+		Files.write(new File(app.getDir("contentxml", 0), "contentxml.htm").toPath(), ("<content><locations>"
+				+ "<location name=\"Sampletown\" tel=\"0210000001\"/><location name=\"Hilltown\" tel=\"0270000001\"/>"
+				+ "</locations></content>").getBytes("UTF-8"));
+		for (int tab : new int[] { 0, 4 }) {
+			startMain(tab).getLocalActivityManager().getCurrentActivity().findViewById(R.id.contact_phone).performClick();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertEquals("Hilltown", ((Button) dialog.findViewById(R.id.btnPhone2)).getText().toString());
+			assertEquals(View.GONE, dialog.findViewById(R.id.btnPhone3).getVisibility());
+			dialog.findViewById(R.id.btnPhone2).performClick();
+			assertEquals("tel:0270000001", nextStartedActivity().getDataString());
+		}
 	}
 
 	@Test
