@@ -85,7 +85,7 @@ public class AssistanceActivity extends ActivityGroup {
 	    	factory.setNamespaceAware(true);
 	    	xpp = factory.newPullParser();
 
-	    	File fTemp = new File(ApplConstants.FILE_PATH2+"/contentxml.htm");
+	    	File fTemp = new File(ApplConstants.XML_DIRECTORY + "/contentxml.htm");
     		// If the file is absent, nothing is parsed and the phone button gets no click
     		// listener.
     		if (fTemp.exists())

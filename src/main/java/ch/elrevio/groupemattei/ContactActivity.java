@@ -2,6 +2,7 @@ package ch.elrevio.groupemattei;
 
 import android.app.ActivityGroup;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -52,9 +53,9 @@ public class ContactActivity extends ActivityGroup {
            	 xpp = factory.newPullParser();
            	 // This path is the "contentxml" directory in the app's data folder. If the file is
            	 // absent, nothing is parsed and no listeners are set.
-           	 File fTemp=new File("/data/data/ch.elrevio.groupemattei/app_contentxml/contentxml.htm");
+           	 File fTemp=new File(ApplConstants.XML_DIRECTORY + "/contentxml.htm");
 	         if (fTemp.exists()){
-	             URL url = new URL("file:///data/data/ch.elrevio.groupemattei/app_contentxml/contentxml.htm");	        
+	             URL url = new URL(ApplConstants.XML_FILE_PATH + "/contentxml.htm");	        
 	             // getInputStream returns null when the file cannot be opened. That null is handed
 	             // to the parser as is.
 	             InputStream in = this.getInputStream(url);
@@ -379,7 +380,7 @@ public class ContactActivity extends ActivityGroup {
 	public void ShowWebSite(View v)
 	{  	 
 		try{			
-			SharedPreferences currentSettings = this.getSharedPreferences("Groupe Mattei", 0);
+			SharedPreferences currentSettings = this.getSharedPreferences("Groupe Mattei", Context.MODE_PRIVATE);
 			Intent browserIntent = new Intent(android.content.Intent.ACTION_VIEW,  
 					Uri.parse(currentSettings.getString("appl_url",null))); 
 			startActivity(browserIntent);
@@ -395,7 +396,7 @@ public class ContactActivity extends ActivityGroup {
 	public void ShowVideo(View v)
 	{  	 
 		try{			
-			SharedPreferences currentSettings = this.getSharedPreferences("Groupe Mattei", 0);
+			SharedPreferences currentSettings = this.getSharedPreferences("Groupe Mattei", Context.MODE_PRIVATE);
 			Intent browserIntent = new Intent(android.content.Intent.ACTION_VIEW,  
 					Uri.parse("http://www.youtube.com/watch?v=-oiS3vgABtQ"));	
 			startActivity(browserIntent);

@@ -19,15 +19,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 */
 	public GCMIntentService()
     {
-		super("YOUR_GCM_SENDER_ID");
+		super(ApplConstants.SENDER_ID);
     }
       
     @Override
     protected void onRegistered(Context context, String registrationId) {
-    	SharedPreferences currentSettings = this.getSharedPreferences("Groupe Mattei", 0);
+    	SharedPreferences currentSettings = this.getSharedPreferences("Groupe Mattei", Context.MODE_PRIVATE);
     	// Sends the new registration ID to the server, together with the stored push flag, which
     	// defaults to "1" when it has never been saved.
-    	ServerRegistration.RegisterByElrevio(this,registrationId, "36", currentSettings.getString("appl_pushactive","1"));  
+    	ServerRegistration.RegisterByElrevio(this,registrationId, ApplConstants.IPHONEAPPID, currentSettings.getString("appl_pushactive","1"));  
     }
 
     @Override

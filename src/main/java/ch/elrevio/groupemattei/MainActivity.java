@@ -1,6 +1,7 @@
 package ch.elrevio.groupemattei;
 
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -138,7 +139,7 @@ public class MainActivity extends TabActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
 		
     	// Settings loading
-    	SharedPreferences currentSettings = getSharedPreferences("Groupe Mattei", 0);
+    	SharedPreferences currentSettings = getSharedPreferences("Groupe Mattei", Context.MODE_PRIVATE);
     	    	
     	// Notification on / off choice
     	SubMenu SettingsMenu = menu.addSubMenu(getString(R.string.menu_main1_txt)).setIcon(R.drawable.ic_stat_gcm);
@@ -163,7 +164,7 @@ public class MainActivity extends TabActivity {
      */
      public boolean onOptionsItemSelected(MenuItem item){
      	// Get current settings
-	   SharedPreferences currentSettings = getSharedPreferences("Groupe Mattei", 0);
+	   SharedPreferences currentSettings = getSharedPreferences("Groupe Mattei", Context.MODE_PRIVATE);
 	   SharedPreferences.Editor prefEditor = currentSettings.edit();
      	
        if (item.getItemId() == NOTIF_ACTIVE) {
@@ -181,7 +182,7 @@ public class MainActivity extends TabActivity {
                	// Register latest settings on the server
                	String reg = GCMRegistrar.getRegistrationId(this);
                	ServerRegistration.RegisterByElrevio(this, reg, 
-               			"36", "1");
+               			ApplConstants.IPHONEAPPID, "1");
                }
        }
 
@@ -196,7 +197,7 @@ public class MainActivity extends TabActivity {
             	// Register latest settings on the server
                	String reg = GCMRegistrar.getRegistrationId(this);
                	ServerRegistration.RegisterByElrevio(this, reg,
-               			"36", "0");
+               			ApplConstants.IPHONEAPPID, "0");
             }
 	   }
        
@@ -210,7 +211,7 @@ public class MainActivity extends TabActivity {
 	private void registerPushNotification() {
 		
 		// Get items from prefs
-    	SharedPreferences currentSettings = getSharedPreferences("Groupe Mattei", 0);
+    	SharedPreferences currentSettings = getSharedPreferences("Groupe Mattei", Context.MODE_PRIVATE);
     	String idx = currentSettings.getString("appl_pushactive", "1");
 		
 		// Both checks run before any registration attempt and stop the method if the device or
@@ -222,11 +223,11 @@ public class MainActivity extends TabActivity {
 		// asynchronously and the server is not contacted on this path. Otherwise the existing id
 		// is sent again with the stored on/off choice on every creation.
 		if (regId.equals("")) {
-		      GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+		      GCMRegistrar.register(this, ApplConstants.SENDER_ID);
 		      bFirstPushRegistration = true;
 		} else  {
 		    ServerRegistration.RegisterByElrevio(this, regId, 
-		    			"36", idx);
+		    			ApplConstants.IPHONEAPPID, idx);
 		}
 		
 	}

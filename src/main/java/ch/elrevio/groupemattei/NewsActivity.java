@@ -105,7 +105,7 @@ public class NewsActivity extends ActivityGroup {
 	 		   		 getString(R.string.application_getContentXML_action),
 	 		   		 getString(R.string.application_getContentXML_method),
 	 		   		 getString(R.string.application_service_namespace),
-	 		   		 getString(R.string.application_service_url), "36");
+	 		   		 getString(R.string.application_service_url), ApplConstants.IPHONEAPPID);
 			
 			// Get last News from HomeApplications
 			boolean bSaveFiles = true;
@@ -116,12 +116,12 @@ public class NewsActivity extends ActivityGroup {
 	 		   		 getString(R.string.application_getNews_action),
 	 		   		 getString(R.string.application_getNews_method),
 	 		   		 getString(R.string.application_service_namespace),
-	 		   		 getString(R.string.application_service_url), "36"))
+	 		   		 getString(R.string.application_service_url), ApplConstants.IPHONEAPPID))
 				bSaveFiles = false;
 			
 			// Get all update from RSS file
 			// and Load etstoring all pictures / htm
- 		   	  ArrayList<XMLEntry> entryList = FeedPlayer.getFeeds("file:///data/data/ch.elrevio.groupemattei/app_htmlnews/lastnews.htm");
+ 		   	  ArrayList<XMLEntry> entryList = FeedPlayer.getFeeds(ApplConstants.HTML_FILE_PATH + "/" + Toolbox.NEW_FILENAME);
 		      // A null list means the local feed could not be read, and no entries are added. A
 		      // dialog needs a Looper, so the alert is shown on the UI thread.
 		      if (entryList == null){  		        	  
@@ -162,7 +162,7 @@ public class NewsActivity extends ActivityGroup {
 				            	sTemp = sTemp.substring(i.intValue());
 				            	// This is the same path the picture is saved to below;
 				            	// getDir("htmlnews") maps to the app_htmlnews directory.
-				            	map.put("image", String.valueOf("/data/data/ch.elrevio.groupemattei/app_htmlnews" + sTemp));
+				            	map.put("image", String.valueOf(ApplConstants.HTML_DIRECTORY + sTemp));
 				            }
 			            }
 
@@ -193,7 +193,7 @@ public class NewsActivity extends ActivityGroup {
 					          		// The +1 drops the slash, so ".../n1.htm" becomes "n1.htm".
 					          		// This is the file the item click handler opens.
 					          		sTemp = sTemp.substring( Integer.valueOf(sTemp.lastIndexOf("/",sTemp.length())).intValue()+1);
-					          		File dir = getDir("htmlnews", Context.MODE_PRIVATE);
+					          		File dir = getDir(Toolbox.HTML_SUBPATH, Context.MODE_PRIVATE);
 	                                File myNews = new File( dir, sTemp );
 	                                FileWriter mTemp = new FileWriter(myNews);
 	                                mTemp.write(newsTxt.toString());  
@@ -205,7 +205,7 @@ public class NewsActivity extends ActivityGroup {
 			                	if(mXMLEntry.getLink().length() > 0){
 		                      		sTemp = mXMLEntry.getLink();
 					          		sTemp = sTemp.substring( Integer.valueOf(sTemp.lastIndexOf("/",sTemp.length())).intValue());
-					          		File f = new File("/data/data/ch.elrevio.groupemattei/app_htmlnews" + sTemp);
+					          		File f = new File(ApplConstants.HTML_DIRECTORY + sTemp);
 					          		// An existing file is never downloaded again, even if the
 					          		// picture behind the same name has changed.
 					          		if (!f.exists()){
@@ -276,7 +276,7 @@ public class NewsActivity extends ActivityGroup {
                 	  Integer i = Integer.valueOf(sTemp.lastIndexOf("/",sTemp.length()));
                 	  if (i.intValue() > -1)
                 		  sTemp= sTemp.substring(i.intValue());
-                	  bundle.putString("param1", "file:///data/data/ch.elrevio.groupemattei/app_htmlnews" + sTemp);
+                	  bundle.putString("param1", ApplConstants.HTML_FILE_PATH + sTemp);
                 	  
                 	  // Launch intent
 			     	   Intent myIntent = new Intent(NewsActivity.this, DisplayHtml.class);

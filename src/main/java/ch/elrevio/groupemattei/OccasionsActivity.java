@@ -29,7 +29,7 @@ public class OccasionsActivity extends ActivityGroup {
 		try	{
 			// If no app handles ACTION_VIEW, startActivity throws, and the exception is caught and
 			// logged here.
-			Intent browserIntent = new Intent("android.intent.action.VIEW",   Uri.parse("http://www.autoscout24.ch/Search/DetailIndustry.aspx?lng=fr&accountid=63603&nav=10"));
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW,   Uri.parse("http://www.autoscout24.ch/Search/DetailIndustry.aspx?lng=fr&accountid=63603&nav=10"));
 		      startActivity(browserIntent);
 		} catch (Exception e) {
         	Log.e("OccasionsActivity.java - ShowOccasions1", e.getMessage());
@@ -38,7 +38,7 @@ public class OccasionsActivity extends ActivityGroup {
 
 	public void ShowOccasions2(View view) {
 		try	{
-	        Intent browserIntent = new Intent("android.intent.action.VIEW",   Uri.parse("http://www.autoscout24.ch/Search/DetailIndustry.aspx?lng=fr&accountid=63533&nav=10&tabid=28332&vehtyp=10"));
+	        Intent browserIntent = new Intent(Intent.ACTION_VIEW,   Uri.parse("http://www.autoscout24.ch/Search/DetailIndustry.aspx?lng=fr&accountid=63533&nav=10&tabid=28332&vehtyp=10"));
 			startActivity(browserIntent);
 		} catch (Exception e) {
         	Log.e("OccasionsActivity.java - ShowOccasions2", e.getMessage());
@@ -47,7 +47,7 @@ public class OccasionsActivity extends ActivityGroup {
 
 	public void ShowOccasions3(View view) {
 		try	{
-            Intent browserIntent = new Intent("android.intent.action.VIEW",   Uri.parse("http://www.autoscout24.ch/Search/DetailIndustry.aspx?lng=fr&accountid=65881&nav=10&tabid=28824&vehtyp=10"));
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW,   Uri.parse("http://www.autoscout24.ch/Search/DetailIndustry.aspx?lng=fr&accountid=65881&nav=10&tabid=28824&vehtyp=10"));
             startActivity(browserIntent);
 		} catch (Exception e) {
         	Log.e("OccasionsActivity.java - ShowOccasions3", e.getMessage());

@@ -102,7 +102,7 @@ public class SplashActivity extends Activity {
 				
 			}
 	    	else {
-	            final String id_application = "36";
+	            final String id_application = ApplConstants.IPHONEAPPID;
 	            	            
 	            SharedPreferences currentSettings = this.getSharedPreferences("Groupe Mattei", Context.MODE_PRIVATE);
 	            
