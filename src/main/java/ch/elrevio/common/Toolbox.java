@@ -774,8 +774,8 @@ public class Toolbox {
 					if (!inetAddress.isLoopbackAddress()) {
 						// Any address family qualifies, so this may be IPv6. The scope is removed
 						// with its "%" sign, so "fe80::1%wlan0" becomes "fe80::1".
-						return replaceSignInHtml(inetAddress.getHostAddress()
-								.toString(), "%.*", "");
+						return replaceSignInHtml(inetAddress.getHostAddress(),
+								"%.*", "");
 					}
 				}
 			}

@@ -132,8 +132,6 @@ public class AssistanceActivity extends ActivityGroup {
     			}  //For EachTag            
     	        in.close();
    	    		        
-    	        buttoncontact_phone = (ImageButton)findViewById(R.id.contact_phone);
-    	        
     	        buttoncontact_phone.setOnClickListener(new OnClickListener() {
     				public void onClick(View v) {
     					// A new dialog is built on each click, and the phone buttons are rebound
@@ -246,7 +244,7 @@ public class AssistanceActivity extends ActivityGroup {
 	    
     	buttongarantie = (ToggleButton)findViewById(R.id.toggleGarantie);
     	
-    	if (buttongarantie.isChecked() == true)
+    	if (buttongarantie.isChecked())
     	{
     	    buttoncontact_phonefree.setVisibility(View.VISIBLE);
     	    text_phonefree.setVisibility(View.VISIBLE);

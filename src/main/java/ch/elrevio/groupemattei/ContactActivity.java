@@ -77,14 +77,11 @@ public class ContactActivity extends ActivityGroup {
 			    		 String tagName = xpp.getName();
 			    		 if (tagName.equalsIgnoreCase("location")) { 			     
 			    			 HashMap<String, String> map = new HashMap<String, String>();  
-			    			 String sTemp,sTemp1;
 					      	 int nAttrib = xpp.getAttributeCount();  
 						     // Every attribute is copied as it stands. A location that lacks an
 						     // attribute yields null for that key in the handlers.
 						     for (int j = 0; j < nAttrib; j++) {  
-							    sTemp=xpp.getAttributeName(j);
-							    sTemp1=xpp.getAttributeValue(j);
-							    map.put(sTemp, sTemp1);  			    	 
+							    map.put(xpp.getAttributeName(j), xpp.getAttributeValue(j));
 						     }	         			     
 			    			 listItem.add(map);
 			    		 }
@@ -122,9 +119,9 @@ public class ContactActivity extends ActivityGroup {
 		        				 Intent myIntent = new Intent( Intent.ACTION_CALL );
 		        				 // The entry is read again from listItem when clicked, not taken
 		        				 // from the map captured when the dialog was built.
-		        				 HashMap<String, String> map= (HashMap<String, String>)  listItem.get(0);
+		        				 HashMap<String, String> map= listItem.get(0);
 		        				 // A missing tel attribute becomes the literal text "tel:null".
-		        				 myIntent.setData(Uri.parse("tel:"+(String)map.get("tel")));
+		        				 myIntent.setData(Uri.parse("tel:"+map.get("tel")));
 		        				 startActivity(myIntent);
 		        				 dialogLocation.dismiss();
 		        			 }
@@ -144,8 +141,8 @@ public class ContactActivity extends ActivityGroup {
 		        		 {
 		        			 try{
 		        			        Intent myIntent = new Intent( Intent.ACTION_CALL );
-				        			HashMap<String, String> map= (HashMap<String, String>)  listItem.get(1);
-			        			    myIntent.setData(Uri.parse("tel:"+(String)map.get("tel")));
+				        			HashMap<String, String> map= listItem.get(1);
+			        			    myIntent.setData(Uri.parse("tel:"+map.get("tel")));
 		        				    startActivity(myIntent);
 							        dialogLocation.dismiss();
 		        			 }
@@ -164,8 +161,8 @@ public class ContactActivity extends ActivityGroup {
 		        		 {
 		        			 try{		        			
 							    Intent myIntent = new Intent( Intent.ACTION_CALL );
-							    HashMap<String, String> map= (HashMap<String, String>)  listItem.get(2);
-							    myIntent.setData(Uri.parse("tel:"+(String)map.get("tel")));
+							    HashMap<String, String> map= listItem.get(2);
+							    myIntent.setData(Uri.parse("tel:"+map.get("tel")));
 							    startActivity(myIntent);
 							    dialogLocation.dismiss();
 		        			}
@@ -204,7 +201,7 @@ public class ContactActivity extends ActivityGroup {
 		        		 	public void onClick(View v) 
 		        		 	{
 		        		 		try{
-		        		 			HashMap<String, String> map= (HashMap<String, String>)  listItem.get(0);
+		        		 			HashMap<String, String> map= listItem.get(0);
 		        		 			// ACTION_SEND with text/plain lets the user choose any app
 		        		 			// that accepts text. The recipient comes from the mail
 		        		 			// attribute and the subject from a string resource.
@@ -232,7 +229,7 @@ public class ContactActivity extends ActivityGroup {
 		        		public void onClick(View v) 
 		        		{
 		        			try{
-		        				HashMap<String, String> map= (HashMap<String, String>)  listItem.get(1);
+		        				HashMap<String, String> map= listItem.get(1);
 		        				Intent messageIntent = new Intent(Intent.ACTION_SEND);
 		        				messageIntent.setType("text/plain");        					
 		        				String[] tos={map.get("mail"),""};
@@ -256,7 +253,7 @@ public class ContactActivity extends ActivityGroup {
 		        		public void onClick(View v) {
 			 
 		        			try{
-		        				HashMap<String, String> map= (HashMap<String, String>)  listItem.get(2);
+		        				HashMap<String, String> map= listItem.get(2);
 		        				Intent messageIntent = new Intent(Intent.ACTION_SEND);
 		        				messageIntent.setType("text/plain");        					
 		        		        String[] tos={map.get("mail"),""};
@@ -300,10 +297,10 @@ public class ContactActivity extends ActivityGroup {
 		         		 	public void onClick(View v) 
 		         		 	{
 		         		 		try{
-		         		 			HashMap<String, String> map= (HashMap<String, String>)  listItem.get(0);
+		         		 			HashMap<String, String> map= listItem.get(0);
 		         		 			// Builds a geo URI from the stored strings unchanged, e.g.
 		         		 			// latitude "46.2" and longitude "7.1" give "geo:46.2,7.1".
-		         		 			Intent currentAddress = new Intent(android.content.Intent.ACTION_VIEW,  Uri.parse("geo:"+ (String)map.get("latitude") + "," + (String)map.get("longitude")));
+		         		 			Intent currentAddress = new Intent(Intent.ACTION_VIEW,  Uri.parse("geo:" + map.get("latitude") + "," + map.get("longitude")));
 		         		 			startActivity(currentAddress);
 
 		         		 			dialogLocation.dismiss();
@@ -322,8 +319,8 @@ public class ContactActivity extends ActivityGroup {
 	         				public void onClick(View v) 
 	         				{
 		         			try{
-		         				HashMap<String, String> map= (HashMap<String, String>)  listItem.get(1);
-		         				Intent currentAddress = new Intent(android.content.Intent.ACTION_VIEW,  Uri.parse("geo:"+ (String)map.get("latitude") + "," + (String)map.get("longitude")));
+		         				HashMap<String, String> map= listItem.get(1);
+		         				Intent currentAddress = new Intent(Intent.ACTION_VIEW,  Uri.parse("geo:" + map.get("latitude") + "," + map.get("longitude")));
 		         				startActivity(currentAddress);
 							        
 							    dialogLocation.dismiss();
@@ -342,8 +339,8 @@ public class ContactActivity extends ActivityGroup {
 	         		public void onClick(View v) 
 	         		{
 	         			try{	        				
-	         				HashMap<String, String> map= (HashMap<String, String>)  listItem.get(2);
-            				Intent currentAddress = new Intent(android.content.Intent.ACTION_VIEW,  Uri.parse("geo:"+ (String)map.get("latitude") + "," + (String)map.get("longitude")));
+	         				HashMap<String, String> map= listItem.get(2);
+            				Intent currentAddress = new Intent(Intent.ACTION_VIEW,  Uri.parse("geo:" + map.get("latitude") + "," + map.get("longitude")));
          				   	startActivity(currentAddress);
          				   	dialogLocation.dismiss();
 				        }
@@ -381,7 +378,7 @@ public class ContactActivity extends ActivityGroup {
 	{  	 
 		try{			
 			SharedPreferences currentSettings = this.getSharedPreferences("Groupe Mattei", Context.MODE_PRIVATE);
-			Intent browserIntent = new Intent(android.content.Intent.ACTION_VIEW,  
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW,  
 					Uri.parse(currentSettings.getString("appl_url",null))); 
 			startActivity(browserIntent);
 		}
@@ -396,8 +393,7 @@ public class ContactActivity extends ActivityGroup {
 	public void ShowVideo(View v)
 	{  	 
 		try{			
-			SharedPreferences currentSettings = this.getSharedPreferences("Groupe Mattei", Context.MODE_PRIVATE);
-			Intent browserIntent = new Intent(android.content.Intent.ACTION_VIEW,  
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW,  
 					Uri.parse("http://www.youtube.com/watch?v=-oiS3vgABtQ"));	
 			startActivity(browserIntent);
 		}

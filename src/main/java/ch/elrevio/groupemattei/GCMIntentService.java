@@ -39,7 +39,6 @@ public class GCMIntentService extends GCMBaseIntentService {
     	Log.i("GCMBaseIntentService", "new message= ");
         
         String message = intent.getStringExtra("message");    
-        String badge = intent.getStringExtra("badge");
         String title = this.getString(R.string.app_name);
         
         int icon = R.drawable.ico_groupemattei;

@@ -50,7 +50,7 @@ public class MainActivity extends TabActivity {
         setContentView(R.layout.main);
        
         // Tab selection by intent
-        Integer tabNbr = this.getIntent().getExtras().getInt("tabNbr");
+        int tabNbr = this.getIntent().getExtras().getInt("tabNbr");
         
         // Init static default vars
         bJobsStarted = false;

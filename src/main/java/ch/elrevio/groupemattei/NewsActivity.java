@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -44,8 +43,6 @@ public class NewsActivity extends ActivityGroup {
 	  */
 	 private ArrayList<HashMap<String, String>>  listItem;
 	 private ProgressDialog progressDialog;
-	 WebView mWebView;
-	 private Message m;
 	 private static final int UPDATE_STARTED  = 0;
 	 private static final int UPDATE_FINISHED = 1;
 	
@@ -140,7 +137,6 @@ public class NewsActivity extends ActivityGroup {
 		    	  listItem = new ArrayList<HashMap<String, String>>();
 		    	  for (XMLEntry mXMLEntry : entryList)  {
 		                HashMap<String, String> map = new HashMap<String, String>();
-		                 map.put("pubDate", "");
 		                 map.put("pubDate", mXMLEntry.getPubDate());
 		                 map.put("title", mXMLEntry.getTitle());
 		                 map.put("description", mXMLEntry.getDescription());
@@ -151,18 +147,16 @@ public class NewsActivity extends ActivityGroup {
 		                 if (sTempImg.length() < 2) { // In case of no image, Display a default for the Group
 			                 map.put("image",String.valueOf(R.drawable.ico_groupemattei));
 			            }else{
-			            	 String sTemp = sTempImg;
 			            	 // Keeps the last "/" and everything after it. For example,
 			            	 // ".../img/a.jpg" gives "/a.jpg", which is appended to the local news
 			            	 // directory path.
-			            	 Integer i = Integer.valueOf(sTemp.lastIndexOf("/",sTemp.length()));
-			            	 if (i.intValue() < 0){ // In case of no image, Display a default for the Group
+			            	 int i = sTempImg.lastIndexOf("/");
+			            	 if (i < 0){ // In case of no image, Display a default for the Group
 				                 map.put("image",String.valueOf(R.drawable.ico_groupemattei));
 				            }else{
-				            	sTemp = sTemp.substring(i.intValue());
 				            	// This is the same path the picture is saved to below;
 				            	// getDir("htmlnews") maps to the app_htmlnews directory.
-				            	map.put("image", String.valueOf(ApplConstants.HTML_DIRECTORY + sTemp));
+				            	map.put("image", ApplConstants.HTML_DIRECTORY + sTempImg.substring(i));
 				            }
 			            }
 
@@ -192,7 +186,7 @@ public class NewsActivity extends ActivityGroup {
 					                sTemp = mXMLEntry.getDescription();
 					          		// The +1 drops the slash, so ".../n1.htm" becomes "n1.htm".
 					          		// This is the file the item click handler opens.
-					          		sTemp = sTemp.substring( Integer.valueOf(sTemp.lastIndexOf("/",sTemp.length())).intValue()+1);
+					          		sTemp = sTemp.substring(sTemp.lastIndexOf("/") + 1);
 					          		File dir = getDir(Toolbox.HTML_SUBPATH, Context.MODE_PRIVATE);
 	                                File myNews = new File( dir, sTemp );
 	                                FileWriter mTemp = new FileWriter(myNews);
@@ -204,7 +198,7 @@ public class NewsActivity extends ActivityGroup {
 			                	// Save pictures if set
 			                	if(mXMLEntry.getLink().length() > 0){
 		                      		sTemp = mXMLEntry.getLink();
-					          		sTemp = sTemp.substring( Integer.valueOf(sTemp.lastIndexOf("/",sTemp.length())).intValue());
+					          		sTemp = sTemp.substring(sTemp.lastIndexOf("/"));
 					          		File f = new File(ApplConstants.HTML_DIRECTORY + sTemp);
 					          		// An existing file is never downloaded again, even if the
 					          		// picture behind the same name has changed.
@@ -230,9 +224,7 @@ public class NewsActivity extends ActivityGroup {
 		      }
 		      
 		      // Display content in another message
-			m = new Message();
-	 	    m.what = UPDATE_FINISHED;
-	 	    handler.sendMessage(m);
+	 	    handler.sendEmptyMessage(UPDATE_FINISHED);
 		      
 		} catch (Exception e) {
 			// Display an error
@@ -273,9 +265,9 @@ public class NewsActivity extends ActivityGroup {
                 	  String sTemp = map.get("description");
                 	  // Resolves the local file name the same way it was saved. If there is no
                 	  // "/", the whole description is used.
-                	  Integer i = Integer.valueOf(sTemp.lastIndexOf("/",sTemp.length()));
-                	  if (i.intValue() > -1)
-                		  sTemp= sTemp.substring(i.intValue());
+                	  int i = sTemp.lastIndexOf("/");
+                	  if (i > -1)
+                		  sTemp= sTemp.substring(i);
                 	  bundle.putString("param1", ApplConstants.HTML_FILE_PATH + sTemp);
                 	  
                 	  // Launch intent
@@ -309,9 +301,7 @@ public class NewsActivity extends ActivityGroup {
         	MainActivity.bNewsStarted = false;
         }else{
         	// Ask for a synchro
-        	m = new Message();
-		    m.what = UPDATE_STARTED;
-		    handler.sendMessage(m);
+		    handler.sendEmptyMessage(UPDATE_STARTED);
         }
         
     }

@@ -13,7 +13,6 @@ import android.view.View;
  */
 public class OccasionsActivity extends ActivityGroup {
   
-	private String[] arrayService; 
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) 
