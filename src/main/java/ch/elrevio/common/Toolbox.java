@@ -151,9 +151,9 @@ public class Toolbox {
 		return (bRes);
 	}
 
-	public static boolean checkFileExistence(File roothPath, String fileName) {
+	public static boolean checkFileExistence(File rootPath, String fileName) {
 		boolean bRes = false;
-		File tmp = new File(roothPath, fileName);
+		File tmp = new File(rootPath, fileName);
 		try {
 			if (tmp.exists()) {
 				bRes = true;
@@ -549,7 +549,7 @@ public class Toolbox {
 			bSaved = true;
 
 		} catch (Exception e) {
-			Log.e("Toolbox.java - getNewsFromApplicatonService", e.getMessage());
+			Log.e("Toolbox.java - getNewsLocalizedFromApplicatonService", e.getMessage());
 			bSaved = false;
 		}
 
@@ -627,7 +627,7 @@ public class Toolbox {
 			bSaved = true;
 
 		} catch (Exception e) {
-			Log.e("Toolbox.java - getContentFromApplicatonService",
+			Log.e("Toolbox.java - getContentLocalizedFromApplicatonService",
 					e.getMessage());
 			bSaved = false;
 		}
@@ -806,7 +806,7 @@ public class Toolbox {
 			sHtmlString = sHtmlString.replaceAll(sToBeReplaced, sReplacement);
 
 		} catch (Exception e) {
-			Log.e("ServerRegistration.java - replaceSignInHtml", e.getMessage());
+			Log.e("Toolbox.java - replaceSignInHtml", e.getMessage());
 		}
 		return sHtmlString;
 	}

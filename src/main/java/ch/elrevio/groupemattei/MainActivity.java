@@ -150,8 +150,8 @@ public class MainActivity extends TabActivity {
 	    
         // A missing preference counts as "1", so notifications are on until the user turns them
         // off. registerPushNotification uses the same default.
-        String idx = currentSettings.getString("appl_pushactive", "1");
-        if (idx.equalsIgnoreCase("1"))
+        String pushActive = currentSettings.getString("appl_pushactive", "1");
+        if (pushActive.equalsIgnoreCase("1"))
         	SettingsMenu.findItem(NOTIF_ACTIVE).setChecked(true);
         else
         	SettingsMenu.findItem(NOTIF_INACTIVE).setChecked(true);
@@ -212,7 +212,7 @@ public class MainActivity extends TabActivity {
 		
 		// Get items from prefs
     	SharedPreferences currentSettings = getSharedPreferences("Groupe Mattei", Context.MODE_PRIVATE);
-    	String idx = currentSettings.getString("appl_pushactive", "1");
+    	String pushActive = currentSettings.getString("appl_pushactive", "1");
 		
 		// Both checks run before any registration attempt and stop the method if the device or
 		// manifest cannot use GCM.
@@ -227,7 +227,7 @@ public class MainActivity extends TabActivity {
 		      bFirstPushRegistration = true;
 		} else  {
 		    ServerRegistration.RegisterByElrevio(this, regId, 
-		    			ApplConstants.IPHONEAPPID, idx);
+		    			ApplConstants.IPHONEAPPID, pushActive);
 		}
 		
 	}

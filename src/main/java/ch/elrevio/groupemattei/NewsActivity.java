@@ -218,7 +218,7 @@ public class NewsActivity extends ActivityGroup {
 		                        }
 			                } catch (Exception e) {
 			                	// Report an error
-			                	Log.e("NewsActivity.java - OnStart-SaveFiles", e.getMessage());
+			                	Log.e("NewsActivity.java - synchroProcedure-SaveFiles", e.getMessage());
 			                }
 		           }
 		      }
@@ -243,14 +243,14 @@ public class NewsActivity extends ActivityGroup {
 		    setContentView(R.layout.news);		  
  		    mListViewNews = (ListView) findViewById(R.id.listviewnews);   
             
-            SimpleAdapter mSchedule = new SimpleAdapter (this.getBaseContext(), 
+            SimpleAdapter mNewsAdapter = new SimpleAdapter (this.getBaseContext(), 
                     listItem, R.layout.simple_listview_item,                      
             		
                     new String[] {"image", "pubDate", "title"}, 
                      
                     new int[] {R.id.SimpleListview_Img, R.id.SimpleListview_Date, R.id.SimpleListview_Description}); 
              
-            mListViewNews.setAdapter(mSchedule);
+            mListViewNews.setAdapter(mNewsAdapter);
             // Both flags set means the next onStart of this tab skips the sync.
             MainActivity.bNewsStarted = true;
             MainActivity.bNewsFirstLoad = true;

@@ -31,12 +31,12 @@ public class ReservationActivity extends ActivityGroup {
 		 try {
 			String mMailBody = "<html><body><h1>" + getString(R.string.Reservation_mail_title_txt) + "</h1><br/><br/>";
 			
-			RadioGroup Period = (RadioGroup) findViewById(R.id.radiogroupMarque);			
-			int checkedPeriod= Period.getCheckedRadioButtonId();
+			RadioGroup rgMarque = (RadioGroup) findViewById(R.id.radiogroupMarque);			
+			int checkedMarque= rgMarque.getCheckedRadioButtonId();
 			// The Volvo text is the default, so it is kept when no radio button is checked (id -1)
 			// or when the id matches neither case.
 			String sTemp = getString(R.string.Reservation_Volvo_txt);
-			switch(checkedPeriod){
+			switch(checkedMarque){
 				case R.id.rbVolvo:
 						sTemp = getString(R.string.Reservation_Volvo_txt);
 						break;

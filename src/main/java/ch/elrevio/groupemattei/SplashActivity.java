@@ -19,7 +19,7 @@ import ch.elrevio.common.Toolbox;
 public class SplashActivity extends Activity {
 
 	protected int splashTime = 1000;
-	private Thread splashTread;
+	private Thread splashThread;
 	private Context context;
 	
 	/** Called when the activity is first created. */
@@ -39,7 +39,7 @@ public class SplashActivity extends Activity {
 		context = this;
 		
 		// The network call and the sleep run off the UI thread.
-		splashTread = new Thread() {
+		splashThread = new Thread() {
 			public String message;
 			
 			public void run() {
@@ -74,7 +74,7 @@ public class SplashActivity extends Activity {
 			}
 		            
 		};
-		splashTread.start();
+		splashThread.start();
 	}
 	
 	@Override
@@ -93,11 +93,11 @@ public class SplashActivity extends Activity {
 			ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			// The device counts as offline only when both Wi-Fi and mobile are disconnected. Other
 			// network types are not checked.
-			NetworkInfo activeNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			
 			//Test si le périphérique est connecté sur un réseau
-	    	if(!activeNetInfo.isConnected() && !mobNetInfo.isConnected()){
+	    	if(!wifiNetInfo.isConnected() && !mobNetInfo.isConnected()){
 	    		sReturn = this.getString(R.string.application_networks_unavailable_db_msg);
 				
 			}
